@@ -1,0 +1,53 @@
+package com.melredor.menusdk;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.melredor.sdk.MLSDK;
+
+import java.util.Locale;
+
+final class BuilderFanpageClickListener implements View.OnClickListener 
+{
+
+	final MultipleMenuDialog$Builder owner;
+
+	BuilderFanpageClickListener(MultipleMenuDialog$Builder BuilderFor3)
+	{
+		owner = BuilderFor3;
+	}
+
+	/**
+	 * The caller's listener runs first with BUTTON_POSITIVE (-1); nothing here closes the dialog.
+	 */
+	public final void onClick(View view)
+	{
+	    owner.ll_fanpage.setClickable(true);
+        owner.fanpageListener.onClick(owner.dialog, -1);
+		owner.menuVisible = true;
+
+		// A Lounge_Id param or a Korean locale picks the cafe link, otherwise the fb link; links
+		// not starting with http are not opened.
+		if ((MultipleMenuDialog$Builder.params != null && MultipleMenuDialog$Builder.params
+				.contains("Lounge_Id")) || "KR".equals(Locale.getDefault().getCountry()))
+		{
+			owner.cafeUrl += MLSDK.getInstance().getCurrChannel();
+			if (owner.cafeUrl.startsWith("http:") || owner.cafeUrl.startsWith("https"))
+			{
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.cafeUrl));
+				owner.context.startActivity(intent);
+			}
+		} else
+			{
+			owner.fbUrl += MLSDK.getInstance().getCurrChannel();
+			if (owner.fbUrl.startsWith("http:") || owner.fbUrl.startsWith("https"))
+			{
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.fbUrl));
+				owner.context.startActivity(intent);
+			}
+		}
+		// Runs whether or not a link was opened.
+		MLMUSDK.getInstance().setMenuViewVis();
+	}
+}

@@ -1,0 +1,58 @@
+package com.melredor.menusdk;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import com.melredor.sdk.MLSDK;
+
+import java.util.Locale;
+
+final class BuilderWebsiteClickListener implements View.OnClickListener 
+{
+
+	final MultipleMenuDialog$Builder owner;
+
+	BuilderWebsiteClickListener(MultipleMenuDialog$Builder BuilderFor3)
+	{
+		owner = BuilderFor3;
+	}
+
+	/**
+	 * Unlike the activity form, nothing here closes the dialog; the caller's listener runs first
+	 * and decides that.
+	 */
+	public final void onClick(View view)
+	{
+        owner.ll_website.setClickable(true);
+        // -1 is DialogInterface.BUTTON_POSITIVE, the same value the service button passes.
+        owner.websiteListener.onClick(owner.dialog, -1);
+		owner.menuVisible = true;
+		// A Lounge_Id param or a Korean locale opens the fb link; a fb link not starting with http
+		// falls back to the website link.
+		if ((MultipleMenuDialog$Builder.params != null && MultipleMenuDialog$Builder.params
+				.contains("Lounge_Id")) || "KR".equals(Locale.getDefault().getCountry()))
+		{
+			Log.d(owner.logTag, "fb");
+			owner.fbUrl += MLSDK.getInstance().getCurrChannel();
+			if (owner.fbUrl.startsWith("http:") || owner.fbUrl.startsWith("https"))
+			{
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.fbUrl));
+				owner.context.startActivity(intent);
+
+				MLMUSDK.getInstance().setMenuViewVis();
+
+				return;
+			}
+		}
+		owner.webUrl += MLSDK.getInstance().getCurrChannel();
+		if (owner.webUrl.startsWith("http:") || owner.webUrl.startsWith("https"))
+		{
+			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.webUrl));
+			owner.context.startActivity(intent);
+		}
+
+		MLMUSDK.getInstance().setMenuViewVis();
+	}
+}
