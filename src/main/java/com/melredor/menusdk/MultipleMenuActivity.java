@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solnomex.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKParams;
+import com.melredor.sdk.utils.ResourceHelper;
 
 /**
  * Full-screen form of the menu; every button except the service one calls setMenuViewVis and then

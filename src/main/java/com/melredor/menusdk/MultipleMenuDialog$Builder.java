@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solnomex.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKParams;
+import com.melredor.sdk.utils.ResourceHelper;
 
 /**
  * Builds the menu as a dialog; each button runs its caller-supplied listener before its own

@@ -29,10 +29,10 @@ import com.solnomex.account.HWGame;
 import com.solnomex.account.HWOnLoginListener;
 import com.solnomex.u8sdk.manlingsdk.SolnomexGoogleLoginSDK;
 import com.solnomex.u8sdk.manlingsdk.SolnomexGooglePaySDK;
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
 import com.solnomex.u8sdk.manlingsdk.util.MLV2PluginFactory;
 import com.solnomex.u8sdk.manlingsdk.util.OnLoginListener;
 import com.melredor.MelreDorPay;
+import com.melredor.sdk.log.LogUtil;
 import com.melredor.sdk.permission.PermissionCallback;
 import com.melredor.sdk.permission.PermissionManager;
 import com.melredor.sdk.utils.ResourceHelper;
@@ -76,7 +76,7 @@ public class SolnoMexSDK {
     /**
      * Message.what value that mhandler turns into an af_purchase event through dealPayResult.
      */
-    private final int PAY_FINISH = 100102;
+    final int PAY_FINISH = 100102;
 
     private List<OrderFind> list = new ArrayList<>();
 
@@ -612,7 +612,7 @@ public class SolnoMexSDK {
                 .setMinimumFetchIntervalInSeconds(3600)
                 .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(remoteConfigSettings);
-        mFirebaseRemoteConfig.setDefaultsAsync(com.solnomex.utils.ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.xml.remote_config_defaults"));
+        mFirebaseRemoteConfig.setDefaultsAsync(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.xml.remote_config_defaults"));
 
         mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(MLSDK.getInstance().getContext(), new OnCompleteListener<Boolean>() {

@@ -19,10 +19,10 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.appsflyer.AppsFlyerLib;
 import com.solnomex.u8sdk.manlingsdk.util.HttpConnectionUtil;
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
 import com.solnomex.u8sdk.manlingsdk.util.MLV2PluginFactory;
 import com.solnomex.u8sdk.manlingsdk.util.OnLoginListener;
 import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.log.LogUtil;
 import com.melredor.sdk.utils.ResourceHelper;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class SolnomexGooglePaySDK {
         mPubKey = pPubKey;
         skuList = pSkuList;
         skuSubList = pSkuSubList;
-        googlePayCallBack = new GooglePayCallBack();
+        googlePayCallBack = new GooglePayCallBack(listener);
 
         // 设置给 builder, 监听支付结果回调
         billingClient = BillingClient.newBuilder(mActivity)

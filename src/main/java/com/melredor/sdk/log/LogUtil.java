@@ -1,0 +1,23 @@
+package com.melredor.sdk.log;
+
+import android.util.Log;
+
+/**
+ * The SDK's log; debug and info lines only while isDebug is set.
+ */
+public class LogUtil {
+    public static boolean isDebug = false;
+    private static final String TAG = "MLSDK";
+
+    public static void d(String msg) {
+        if (isDebug) Log.d(TAG, msg);
+    }
+
+    public static void i(String msg) {
+        if (isDebug) Log.i(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, msg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.melredor.sdk.permission;
+
+public interface PermissionCallback {
+    void permissionGranted();
+
+    void permissionRefused();
+}

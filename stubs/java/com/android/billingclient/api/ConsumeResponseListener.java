@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (not served here; see README): only what the SDK calls.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult result, String purchaseToken);
+}
