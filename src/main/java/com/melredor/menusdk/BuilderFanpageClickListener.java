@@ -32,18 +32,18 @@ final class BuilderFanpageClickListener implements View.OnClickListener
 		if ((MultipleMenuDialog$Builder.params != null && MultipleMenuDialog$Builder.params
 				.contains("Lounge_Id")) || "KR".equals(Locale.getDefault().getCountry()))
 		{
-			owner.cafeUrl += MLSDK.getInstance().getCurrChannel();
-			if (owner.cafeUrl.startsWith("http:") || owner.cafeUrl.startsWith("https"))
+			String cafeUrl = owner.cafeUrl + MLSDK.getInstance().getCurrChannel();
+			if (cafeUrl.startsWith("http:") || cafeUrl.startsWith("https"))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.cafeUrl));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(cafeUrl));
 				owner.context.startActivity(intent);
 			}
 		} else
 			{
-			owner.fbUrl += MLSDK.getInstance().getCurrChannel();
-			if (owner.fbUrl.startsWith("http:") || owner.fbUrl.startsWith("https"))
+			String fbUrl = owner.fbUrl + MLSDK.getInstance().getCurrChannel();
+			if (fbUrl.startsWith("http:") || fbUrl.startsWith("https"))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.fbUrl));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(fbUrl));
 				owner.context.startActivity(intent);
 			}
 		}

@@ -35,10 +35,10 @@ final class BuilderWebsiteClickListener implements View.OnClickListener
 				.contains("Lounge_Id")) || "KR".equals(Locale.getDefault().getCountry()))
 		{
 			Log.d(owner.logTag, "fb");
-			owner.fbUrl += MLSDK.getInstance().getCurrChannel();
-			if (owner.fbUrl.startsWith("http:") || owner.fbUrl.startsWith("https"))
+			String fbUrl = owner.fbUrl + MLSDK.getInstance().getCurrChannel();
+			if (fbUrl.startsWith("http:") || fbUrl.startsWith("https"))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.fbUrl));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(fbUrl));
 				owner.context.startActivity(intent);
 
 				MLMUSDK.getInstance().setMenuViewVis();
@@ -46,10 +46,10 @@ final class BuilderWebsiteClickListener implements View.OnClickListener
 				return;
 			}
 		}
-		owner.webUrl += MLSDK.getInstance().getCurrChannel();
-		if (owner.webUrl.startsWith("http:") || owner.webUrl.startsWith("https"))
+		String webUrl = owner.webUrl + MLSDK.getInstance().getCurrChannel();
+		if (webUrl.startsWith("http:") || webUrl.startsWith("https"))
 		{
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.webUrl));
+			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(webUrl));
 			owner.context.startActivity(intent);
 		}
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -58,6 +59,7 @@ public class KFDiaLog$Builder {
         });
         MLSDK.getInstance().setActivityCallback(new KFActivityCallback(this));
         dialog.setContentView(contentView);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.loadUrl(KFActivity.getPageUrl("kf"));
         return dialog;
     }

@@ -143,12 +143,14 @@ public class MenuTest {
         dialog.show();
         dialog.findViewById(R.id.ll_website).performClick();
         assertEquals("https://www.menu-portal.example/Info/web_200033", shadowOf(game).getNextStartedActivity().getDataString());
+        dialog.findViewById(R.id.ll_website).performClick();
+        assertEquals("https://www.menu-portal.example/Info/web_200033", shadowOf(game).getNextStartedActivity().getDataString());
         dialog.findViewById(R.id.ll_fanpage).performClick();
         assertEquals("https://www.menu-portal.example/Info/fb_200033", shadowOf(game).getNextStartedActivity().getDataString());
         assertFalse(dialog.findViewById(R.id.ll_hide).hasOnClickListeners());
 
         dialog.findViewById(R.id.ll_kefu).performClick();
-        assertEquals("[website -1, fanpage -1, kefu -1]", calls.toString());
+        assertEquals("[website -1, website -1, fanpage -1, kefu -1]", calls.toString());
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("https://www.menu-portal.example/Info/kf_200033",
