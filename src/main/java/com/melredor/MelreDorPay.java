@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.melredor.sdk.MLPayParams;
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.utils.MLHttpUtils;
 import com.melredor.sdk.utils.ThirdGetParamsTool;
+import com.melredor.sdk.verify.MelreDorToken;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,9 +31,9 @@ public class MelreDorPay {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<>(payInfo);
-                params.put("appKey", ThirdGetParamsTool.getAppKey());
-                params.put("channel", ThirdGetParamsTool.getCurrChannel() + "");
-                params.put("userID", MLSDK.getInstance().getUToken() == null ? null : MLSDK.getInstance().getUToken().getUserID());
+                MelreDorToken token = MLSDK.getInstance().getUToken();
+                params.put("userID", token == null ? null : token.getUserID());
+                params.put("token", token == null ? null : token.getToken());
                 params.put("orderID", info.getOrderID());
                 params.put("price", info.getPrice() + "");
                 params.put("currency", info.getCurrency());
@@ -42,9 +42,7 @@ public class MelreDorPay {
                 params.put("roleName", info.getRoleName());
                 params.put("roleLevel", info.getRoleLevel() + "");
                 params.put("extension", info.getExtension());
-                Map<String, String> header = MLHttpUtils.getHeaderParams();
-                params.put("sign", MLHttpUtils.Sign(params, header, ThirdGetParamsTool.getPublicKey()));
-                MLSDK.getInstance().sendMessage(33, MLHttpUtils.sendPost(ThirdGetParamsTool.getMainUrl() + "/v2/Pay/Order", params, header));
+                MLSDK.getInstance().sendMessage(33, MLSDK.postSigned("/v2/Pay/Order", params, ThirdGetParamsTool.getPublicKey()));
             }
         }).start();
     }

@@ -37,9 +37,9 @@ public class MLSDK {
     private MLSDKParams sdkParams;
     private MLSDKMessageHandler handler;
     private MLUserAdapter user;
-    private String publicKey;
-    private long curTime;
-    private MelreDorToken uToken;
+    private volatile String publicKey;
+    private volatile long curTime;
+    private volatile MelreDorToken uToken;
     private final List<MLActivityCallbackAdapter> activityCallbacks = new ArrayList<>();
 
     public static MLSDK getInstance() {
@@ -72,12 +72,7 @@ public class MLSDK {
      * The server gives the key that signs later requests, its clock and the menu's settings.
      */
     private void initServer() {
-        Map<String, String> params = new HashMap<>();
-        params.put("appKey", ThirdGetParamsTool.getAppKey());
-        params.put("channel", ThirdGetParamsTool.getCurrChannel() + "");
-        Map<String, String> header = MLHttpUtils.getHeaderParams();
-        params.put("sign", MLHttpUtils.Sign(params, header, ThirdGetParamsTool.getAppKey()));
-        String result = MLHttpUtils.sendPost(ThirdGetParamsTool.getMainUrl() + "/v2/Sdk/Init", params, header);
+        String result = postSigned("/v2/Sdk/Init", new HashMap<String, String>(), ThirdGetParamsTool.getAppKey());
         try {
             JSONObject data = getData(result);
             curTime = data.getLong("time") - System.currentTimeMillis();
@@ -93,6 +88,17 @@ public class MLSDK {
             LogUtil.e("init: " + result);
             sendMessage(30, e.getMessage());
         }
+    }
+
+    /**
+     * Posts params with the app key, the channel and their sign (made with key) to the server.
+     */
+    public static String postSigned(String path, Map<String, String> params, String key) {
+        params.put("appKey", ThirdGetParamsTool.getAppKey());
+        params.put("channel", ThirdGetParamsTool.getCurrChannel() + "");
+        Map<String, String> header = MLHttpUtils.getHeaderParams();
+        params.put("sign", MLHttpUtils.Sign(params, header, key));
+        return MLHttpUtils.sendPost(ThirdGetParamsTool.getMainUrl() + path, params, header);
     }
 
     /**
@@ -124,12 +130,7 @@ public class MLSDK {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Map<String, String> params = new HashMap<>(signIn);
-                params.put("appKey", ThirdGetParamsTool.getAppKey());
-                params.put("channel", ThirdGetParamsTool.getCurrChannel() + "");
-                Map<String, String> header = MLHttpUtils.getHeaderParams();
-                params.put("sign", MLHttpUtils.Sign(params, header, ThirdGetParamsTool.getPublicKey()));
-                String result = MLHttpUtils.sendPost(ThirdGetParamsTool.getMainUrl() + "/v2/User/Login", params, header);
+                String result = postSigned("/v2/User/Login", new HashMap<>(signIn), ThirdGetParamsTool.getPublicKey());
                 try {
                     final JSONObject data = getData(result);
                     uToken = new MelreDorToken(data.getString("userID"), data.getString("sdkUserID"), data.getString("token"));
