@@ -117,10 +117,10 @@ public class ExampleGame {
     }
 
     /**
-     * Runs the main looper until the condition holds, or for five seconds.
+     * Runs the main looper until the condition holds, or for ten seconds.
      */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

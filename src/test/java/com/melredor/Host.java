@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -33,12 +34,13 @@ public class Host {
     }
 
     /**
-     * The game starts and the SDK's init ends: public key, result 1 and the store's product
-     * details, or five seconds.
+     * The game starts and the SDK's init ends: public key or error dialog, result 1 and the store's
+     * product details.
      */
     public static GameActivity start() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        waitFor(() -> MLSDK.getInstance().getPublicKey() != null && heard(game, "onResult 1")
+        waitFor(() -> (MLSDK.getInstance().getPublicKey() != null || ShadowAlertDialog.getLatestAlertDialog() != null)
+                && heard(game, "onResult 1")
                 && SolnomexGooglePaySDK.getInstance().getGoogleSkuSubsDetails().size() > 0);
         return game;
     }

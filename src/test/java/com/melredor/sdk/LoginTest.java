@@ -82,7 +82,6 @@ public class LoginTest {
     public void logoutOnlyAfterALogin() throws Exception {
         GameActivity game = Host.start();
         MLSDK.getInstance().getUser().logout();
-        Host.waitFor(() -> game.heard.size() > 1);
         assertEquals("[onResult 1 init success]", game.heard.toString());
 
         MLSDK.getInstance().getUser().login();

@@ -54,7 +54,6 @@ public class MLSDKTest {
     public void serverDownLeavesNoKeyShowsErrorAndLoginWaits() throws Exception {
         Host.fresh().put("ML_URL", "https://localhost:1");
         GameActivity game = Host.start();
-        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(MLSDK.getInstance().getPublicKey());
         assertEquals("sdkerror1:IO Exception", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
@@ -68,7 +67,6 @@ public class MLSDKTest {
     public void serverRefusalShowsItsMessage() throws Exception {
         Host.fresh().put("Ext_APPKEY", "");
         Host.start();
-        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(MLSDK.getInstance().getPublicKey());
         assertEquals("appKey is required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

@@ -141,8 +141,9 @@ public class PayTest {
         enter.put("eventName", "enterGame");
         enter.put("roleId", "r1");
         MLSDK.getInstance().getUser().submitExtraData(new MLUserExtraData(enter));
-        Host.waitFor(() -> game.heard.size() == 6);
-        assertEquals("[onResult 10 suc, onResult 10 suc]", game.heard.subList(4, 6).toString());
+        // enterGame also queries subscriptions again, and the store still lists the acknowledged one.
+        Host.waitFor(() -> game.heard.size() == 7);
+        assertEquals("[onResult 10 suc, onResult 10 suc, onResult 10 suc]", game.heard.subList(4, 7).toString());
         assertTrue(owned(BillingClient.SkuType.INAPP).isEmpty());
     }
 
