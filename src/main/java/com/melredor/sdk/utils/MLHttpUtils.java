@@ -70,7 +70,7 @@ public class MLHttpUtils {
      * Returns "" for a null map or an encoding failure. A null value gives "key=". Values are
      * UTF-8 percent-encoded; keys go as they are. The order follows the map's iteration order.
      */
-    private static String encodeParams(Map<String, String> params) {
+    public static String encodeParams(Map<String, String> params) {
         if (params == null) {
             return "";
         }

@@ -1,16 +1,15 @@
 package com.solnomex.u8sdk.manlingsdk.util;
 
 import com.melredor.sdk.log.LogUtil;
+import com.melredor.sdk.utils.MLHttpUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Map;
 
 public class HttpConnectionUtil {
     /**
@@ -19,11 +18,6 @@ public class HttpConnectionUtil {
     public static String postHttpData(String url, HashMap<String, String> params) {
         HttpURLConnection conn = null;
         try {
-            StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                body.append(body.length() > 0 ? "&" : "").append(entry.getKey()).append("=")
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
-            }
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
@@ -31,7 +25,7 @@ public class HttpConnectionUtil {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             try (OutputStream out = conn.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                out.write(MLHttpUtils.encodeParams(params).getBytes(StandardCharsets.UTF_8));
             }
             ByteArrayOutputStream reply = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
