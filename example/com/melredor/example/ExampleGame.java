@@ -26,8 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's example: plays the game's part in the Robolectric host and no more. Its activity
- * starts the stand-in server, inits the SDK and forwards its lifecycle; then the player logs in,
- * creates a role and pays once (the stand-in store answers unpaid, so that pay ends cancelled).
+ * starts the stand-in server, inits the SDK, forwards its lifecycle and logs in from its listener
+ * at result 1 (init success); then the player creates a role and pays once (the stand-in store
+ * answers unpaid, so that pay ends cancelled).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
@@ -76,6 +77,7 @@ public class ExampleGame {
         @Override
         public void onResult(int code, String msg) {
             hear("onResult " + code + " " + msg);
+            if (code == 1) MLSDK.getInstance().getUser().login();
         }
 
         @Override
@@ -97,8 +99,6 @@ public class ExampleGame {
     @Test
     public void play() throws InterruptedException {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        waitFor(() -> MLSDK.getInstance().getPublicKey() != null);
-        MLSDK.getInstance().getUser().login();
         waitFor(() -> game.heard.toString().contains("onLoginResult"));
 
         Map<String, String> event = new HashMap<>();

@@ -14,7 +14,6 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -34,21 +33,14 @@ public class Host {
     }
 
     /**
-     * The game starts and the SDK's init ends: public key or error dialog, result 1 and the store's
-     * product details.
+     * The game starts, the SDK's init ends (public key or error dialog, result 1, the store's
+     * product details) and so does the login that the game makes at result 1.
      */
     public static GameActivity start() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        waitFor(() -> (MLSDK.getInstance().getPublicKey() != null || ShadowAlertDialog.getLatestAlertDialog() != null)
-                && heard(game, "onResult 1")
+        waitFor(() -> heard(game, "onResult 1")
+                && (MLSDK.getInstance().getPublicKey() == null || heard(game, "onLoginResult") || heard(game, "onResult 5"))
                 && SolnomexGooglePaySDK.getInstance().getGoogleSkuSubsDetails().size() > 0);
-        return game;
-    }
-
-    public static GameActivity login() throws Exception {
-        GameActivity game = start();
-        MLSDK.getInstance().getUser().login();
-        waitFor(() -> heard(game, "onLoginResult"));
         return game;
     }
 

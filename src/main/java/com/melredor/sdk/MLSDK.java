@@ -27,8 +27,9 @@ import org.json.JSONObject;
 
 /**
  * The SDK's start: the game's activity calls init, forwards its lifecycle here and reaches the
- * channel's user plugin through getUser. Results go to the game's MLSDKListener on the main
- * thread: 1 init, 4 and 5 login, 10 and 11 pay.
+ * channel's user plugin through getUser. Results go to the game's MLSDKListener through the
+ * main thread's queue, never from inside the call that reports them: 1 init, 4 and 5 login, 10
+ * and 11 pay.
  */
 public class MLSDK {
     private static MLSDK instance;
@@ -50,9 +51,10 @@ public class MLSDK {
     }
 
     /**
-     * Call on the main thread, from the game activity's onCreate.
+     * Call on the main thread, from the game activity's onCreate. The plugin is made once the
+     * server init has ended, with a public key or an error, and reports result 1.
      */
-    public void init(Activity activity, MLSDKListener listener) {
+    public void init(final Activity activity, MLSDKListener listener) {
         this.context = activity;
         this.listener = listener;
         this.sdkParams = MLV2PluginFactory.getInstance().getSDKParams(activity);
@@ -63,9 +65,14 @@ public class MLSDK {
             @Override
             public void run() {
                 initServer();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        user = new SolnoMexUser(activity);
+                    }
+                });
             }
         }).start();
-        user = new SolnoMexUser(activity);
     }
 
     /**
@@ -150,7 +157,7 @@ public class MLSDK {
     }
 
     public void onResult(final int code, final String msg) {
-        runOnMainThread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onResult(code, msg);

@@ -43,7 +43,7 @@ public class ExtraDataTest {
 
     @Test
     public void createRoleReportsAndHandsUserToPay() throws Exception {
-        Host.login();
+        Host.start();
         Map<String, String> event = submit("eventName", "createRole", "roleId", "r1", "serverId", "s1");
         assertEquals(MLSDK.getInstance().getUToken().getUserID(), event.get("userId"));
         assertTrue(Host.logs("AppsFlyerLib").contains("logEvent create_role"));
@@ -53,6 +53,7 @@ public class ExtraDataTest {
     @Test
     public void enterGameAsksForNotificationsOnceAndNeedsAToken() throws Exception {
         GameActivity game = Host.start();
+        MLSDK.getInstance().getUser().logout();
         ShadowActivity activity = shadowOf(game);
         Map<String, String> event = submit("eventName", "enterGame", "roleId", "r1");
         ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
@@ -66,7 +67,7 @@ public class ExtraDataTest {
         assertTrue(Host.logs("MLSDK").contains("POST_NOTIFICATIONS PERMISSION permissionGranted"));
 
         MLSDK.getInstance().getUser().login();
-        Host.waitFor(() -> Host.heard(game, "onLoginResult"));
+        Host.waitFor(() -> game.heard.size() == 6);
         event = submit("eventName", "enterGame", "roleId", "r1");
         assertSame(request, activity.getLastRequestedPermission());
         assertEquals(MLSDK.getInstance().getUToken().getUserID(), event.get("userId"));
@@ -78,7 +79,7 @@ public class ExtraDataTest {
         submit("eventName", "upgrade", "roleLevel", "12");
         submit("eventName", "upgrade", "roleLevel", "twelve");
         submit("roleLevel", "13");
-        assertEquals("logEvent af_level_achieved {af_level=12}\n", Host.logs("AppsFlyerLib"));
+        assertTrue(Host.logs("AppsFlyerLib").endsWith("logEvent af_level_achieved {af_level=12}\n"));
 
         submit("eventName", "appsflyer", "logEvent", "af_tutorial", "step", "3");
         submit("eventName", "AppsFlyer", "logEvent", "create_role");

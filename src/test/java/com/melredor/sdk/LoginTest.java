@@ -31,8 +31,8 @@ public class LoginTest {
     }
 
     @Test
-    public void loginSignsInThenLogsInToTheServer() throws Exception {
-        GameActivity game = Host.login();
+    public void gameLoggingInAtInitSignsInThenLogsInToTheServer() throws Exception {
+        GameActivity game = Host.start();
         assertEquals("onResult 4 login success", game.heard.get(1));
         assertTrue(game.heard.get(2).startsWith("onLoginResult {"));
         assertNotNull(MLSDK.getInstance().getUToken().getUserID());
@@ -46,7 +46,7 @@ public class LoginTest {
     @Test
     public void registrationEventsOnlyForANewAccountAndByChannel() throws Exception {
         params.put("ML_Channel", "610290033");
-        GameActivity game = Host.login();
+        GameActivity game = Host.start();
         assertTrue(Host.logs("FirebaseAnalytics").contains("huanpi_af_complete_registration"));
         assertFalse(Host.logs("FirebaseAnalytics").contains("sign_up"));
 
@@ -58,34 +58,30 @@ public class LoginTest {
     }
 
     @Test
-    public void signInFailureGivesResult5() throws Exception {
+    public void signInFailureGivesResult5AndLeavesNothingToLogOut() throws Exception {
         params.remove("google_web_client_id");
         GameActivity game = Host.start();
-        MLSDK.getInstance().getUser().login();
-        Host.waitFor(() -> game.heard.size() == 2);
         assertEquals("onResult 5 login fail no web client id", game.heard.get(1));
         assertNull(MLSDK.getInstance().getUToken());
+        MLSDK.getInstance().getUser().logout();
+        assertEquals(2, game.heard.size());
     }
 
     @Test
     public void serverLoginFailureShowsErrorAndGivesResult5() throws Exception {
         GameActivity game = Host.start();
+        MLSDK.getInstance().getUser().logout();
         params.put("ML_URL", "https://localhost:1");
         MLSDK.getInstance().getUser().login();
-        Host.waitFor(() -> game.heard.size() == 3);
-        assertEquals("onResult 5 login fail sdkerror1:IO Exception", game.heard.get(2));
+        Host.waitFor(() -> game.heard.size() == 6);
+        assertEquals("onResult 5 login fail sdkerror1:IO Exception", game.heard.get(5));
         assertEquals("sdkerror1:IO Exception", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(MLSDK.getInstance().getUToken());
     }
 
     @Test
-    public void logoutOnlyAfterALogin() throws Exception {
+    public void logoutEndsTheSession() throws Exception {
         GameActivity game = Host.start();
-        MLSDK.getInstance().getUser().logout();
-        assertEquals("[onResult 1 init success]", game.heard.toString());
-
-        MLSDK.getInstance().getUser().login();
-        Host.waitFor(() -> Host.heard(game, "onLoginResult"));
         MLSDK.getInstance().getUser().logout();
         Host.waitFor(() -> Host.heard(game, "onLogout"));
         assertNull(MLSDK.getInstance().getUToken());

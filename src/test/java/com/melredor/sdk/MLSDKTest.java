@@ -35,7 +35,7 @@ public class MLSDKTest {
     @Test
     public void startLoadsSettingsServerInitAndPlugin() throws Exception {
         GameActivity game = Host.start();
-        assertEquals("[onResult 1 init success]", game.heard.toString());
+        assertEquals("onResult 1 init success", game.heard.get(0));
         assertEquals(32, MLSDK.getInstance().getPublicKey().length());
         assertTrue(Math.abs(MLSDK.getInstance().getCurTime()) < 60000);
         assertEquals(1, MLSDK.getInstance().getVists());
@@ -56,9 +56,7 @@ public class MLSDKTest {
         GameActivity game = Host.start();
         assertNull(MLSDK.getInstance().getPublicKey());
         assertEquals("sdkerror1:IO Exception", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-        MLSDK.getInstance().getUser().login();
-        Host.waitFor(() -> ShadowToast.getLatestToast() != null);
+        // The game's login at result 1.
         assertEquals(game.getString(com.melredor.sdk.R.string.hw_yy_login_10), ShadowToast.getTextOfLatestToast());
         assertEquals("[onResult 1 init success]", game.heard.toString());
     }

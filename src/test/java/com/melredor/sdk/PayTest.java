@@ -69,7 +69,7 @@ public class PayTest {
 
     @Test
     public void unpaidFlowEndsCancelled() throws Exception {
-        game = Host.login();
+        game = Host.start();
         payAndWait(order("gem_1", 499), 4);
         assertEquals("onResult 11 fail", game.heard.get(3));
         assertTrue(Host.logs("AppsFlyerLib").contains("logEvent af_initiated_checkout {af_currency=USD, af_price=4.99}"));
@@ -78,7 +78,7 @@ public class PayTest {
 
     @Test
     public void paidOneTimeProductIsVerifiedReportedAndConsumed() throws Exception {
-        game = Host.login();
+        game = Host.start();
         GameActivity.server.prices.put("gem_1", 499);
         store().payNextFlow(purchase("gem_1", "GPA.1", "sig"));
         payAndWait(order("gem_1", 499), 4);
@@ -95,7 +95,7 @@ public class PayTest {
 
     @Test
     public void paidSubscriptionIsAcknowledged() throws Exception {
-        game = Host.login();
+        game = Host.start();
         Purchase vip = purchase("vip_month", "GPA.3", "sig");
         store().payNextFlow(vip);
         payAndWait(order("vip_month", 999), 4);
@@ -106,16 +106,17 @@ public class PayTest {
     @Test
     public void payErrorPaths() throws Exception {
         game = Host.start();
+        MLSDK.getInstance().getUser().logout();
         SolnoMexSDK.getInstance().pay(order("gem_1", 499));
         assertEquals("Login timeout, please login again", ShadowToast.getTextOfLatestToast());
         assertFalse(SolnomexGooglePaySDK.getInstance().sendGift2ServerVerify("{}", "sig"));
 
         MLSDK.getInstance().getUser().login();
-        Host.waitFor(() -> Host.heard(game, "onLoginResult"));
+        Host.waitFor(() -> game.heard.size() == 6);
         MLPayParams noProduct = order("gem_1", 499);
         noProduct.setExtension("{}");
-        payAndWait(noProduct, 4);
-        assertEquals("onResult 11 No value for productId", game.heard.get(3));
+        payAndWait(noProduct, 7);
+        assertEquals("onResult 11 No value for productId", game.heard.get(6));
 
         Purchase unsigned = purchase("gem_1", "GPA.4", "");
         store().payNextFlow(unsigned);
@@ -124,12 +125,12 @@ public class PayTest {
         Host.waitFor(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(tip, ShadowToast.getTextOfLatestToast());
         assertEquals(unsigned, owned(BillingClient.SkuType.INAPP).get(0));
-        assertEquals(4, game.heard.size());
+        assertEquals(7, game.heard.size());
     }
 
     @Test
     public void restoreVerifiesSubscriptionsOnResumeAndProductsOnEnterGame() throws Exception {
-        game = Host.login();
+        game = Host.start();
         store().addOwnedPurchase(BillingClient.SkuType.SUBS, purchase("vip_month", "GPA.5", "sig"));
         MLSDK.getInstance().onResume();
         Host.waitFor(() -> game.heard.size() == 4);
@@ -149,7 +150,7 @@ public class PayTest {
 
     @Test
     public void extPayOrdersFromTheServer() throws Exception {
-        game = Host.login();
+        game = Host.start();
         SolnoMexSDK.getInstance().toChannelPayExt(game, order("gem_1", 1999), new HashMap<String, String>());
         Host.waitFor(() -> game.heard.size() == 4);
         assertEquals("onResult 10 pay success", game.heard.get(3));
