@@ -293,7 +293,7 @@ public class SolnoMexSDK {
 
                 // The "haiwai" entry selects the login type that logout passes to HWGame. Without
                 // it, "solnomex" is used.
-                if (hashMap.get("haiwai") != null && hashMap.get("haiwai") != "") {
+                if (hashMap.get("haiwai") != null && !"".equals(hashMap.get("haiwai"))) {
                     mLoginType = hashMap.get("haiwai").toString();
                     Log.d(TAG, mLoginType);
                 } else {
@@ -511,9 +511,8 @@ public class SolnoMexSDK {
 
             customInfo.put("ProductId", productId);
             params.getPayType();
-            // Substring test on the raw comma-separated string, so any productId found inside it,
-            // e.g. "gem" within "gem_month", is sent as subs.
-            if(mSubProductIdStr != null && mSubProductIdStr.contains(productId))
+            // Only a productId listed among the comma-separated subscription ids is sent as subs.
+            if(mSubProductIdStr != null && Arrays.asList(mSubProductIdStr.split(",")).contains(productId))
             {
                 customInfo.put("itemPayType", "subs");
             }

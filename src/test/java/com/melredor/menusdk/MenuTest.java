@@ -147,10 +147,12 @@ public class MenuTest {
         assertEquals("https://www.menu-portal.example/Info/web_200033", shadowOf(game).getNextStartedActivity().getDataString());
         dialog.findViewById(R.id.ll_fanpage).performClick();
         assertEquals("https://www.menu-portal.example/Info/fb_200033", shadowOf(game).getNextStartedActivity().getDataString());
+        dialog.findViewById(R.id.ll_fanpage).performClick();
+        assertEquals("https://www.menu-portal.example/Info/fb_200033", shadowOf(game).getNextStartedActivity().getDataString());
         assertFalse(dialog.findViewById(R.id.ll_hide).hasOnClickListeners());
 
         dialog.findViewById(R.id.ll_kefu).performClick();
-        assertEquals("[website -1, website -1, fanpage -1, kefu -1]", calls.toString());
+        assertEquals("[website -1, website -1, fanpage -1, fanpage -1, kefu -1]", calls.toString());
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("https://www.menu-portal.example/Info/kf_200033",

@@ -3,8 +3,11 @@ package com.melredor.sdk;
 import com.melredor.Host;
 import com.melredor.sdk.utils.MLHttpUtils;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,5 +90,10 @@ public class MLHttpUtilsTest {
         assertEquals("appKey is required", new JSONObject(body).getString("msg"));
         assertEquals(null, MLHttpUtils.httpGet("https://localhost:1/", params));
         assertEquals("", MLHttpUtils.httpGet("", params));
+        try (ServerSocket silent = new ServerSocket(0)) {
+            FutureTask<String> get = new FutureTask<>(() -> MLHttpUtils.httpGet("http://localhost:" + silent.getLocalPort() + "/", params));
+            new Thread(get).start();
+            assertEquals(null, get.get(40, TimeUnit.SECONDS));
+        }
     }
 }

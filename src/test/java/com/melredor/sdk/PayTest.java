@@ -78,6 +78,7 @@ public class PayTest {
 
     @Test
     public void paidOneTimeProductIsVerifiedReportedAndConsumed() throws Exception {
+        Host.fresh().put("google_subproduct_id", "vip_month,gem_1_month");
         game = Host.start();
         GameActivity.server.prices.put("gem_1", 499);
         store().payNextFlow(purchase("gem_1", "GPA.1", "sig"));
@@ -86,6 +87,7 @@ public class PayTest {
         assertTrue(Host.logs("AppsFlyerLib").contains("logEvent first_purchase"));
         assertTrue(Host.logs("AppsFlyerLib").contains("logEvent af_purchase {af_currency=USD, af_revenue=4.99}"));
         assertTrue(owned(BillingClient.SkuType.INAPP).isEmpty());
+        assertFalse(game.getSharedPreferences("hw_productid", 0).contains("gem_1"));
 
         store().payNextFlow(purchase("gem_1", "GPA.2", "sig"));
         payAndWait(order("gem_1", 499), 5);

@@ -163,6 +163,7 @@ public class MLHttpUtils {
             conn = (HttpURLConnection) uUrl.openConnection(Proxy.NO_PROXY);
             // 设置连接超时
             conn.setConnectTimeout(20000);
+            conn.setReadTimeout(20000);
             conn.setRequestProperty("User-Agent", System.getProperty("http.agent") + " mlsdkV2/2021 gacraV2/sdf");
 
             isr = new InputStreamReader(conn.getInputStream());
