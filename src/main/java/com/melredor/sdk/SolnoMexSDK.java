@@ -511,8 +511,9 @@ public class SolnoMexSDK {
 
             customInfo.put("ProductId", productId);
             params.getPayType();
-            // Only a productId listed among the comma-separated subscription ids is sent as subs.
-            if(mSubProductIdStr != null && Arrays.asList(mSubProductIdStr.split(",")).contains(productId))
+            // Only a productId in the subscription list, the one acknowledge and consume go by, is
+            // sent as subs.
+            if(SolnomexGooglePaySDK.getInstance().getGoogleSubSkuList().contains(productId))
             {
                 customInfo.put("itemPayType", "subs");
             }
