@@ -1,5 +1,6 @@
 package com.melredor.menusdk;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -13,18 +14,18 @@ final class BuilderFanpageClickListener implements View.OnClickListener
 
 	final MultipleMenuDialog$Builder owner;
 
-	BuilderFanpageClickListener(MultipleMenuDialog$Builder BuilderFor3)
+	BuilderFanpageClickListener(MultipleMenuDialog$Builder builder)
 	{
-		owner = BuilderFor3;
+		owner = builder;
 	}
 
 	/**
-	 * The caller's listener runs first with BUTTON_POSITIVE (-1); nothing here closes the dialog.
+	 * The caller's listener runs first with BUTTON_POSITIVE; nothing here closes the dialog.
 	 */
 	public final void onClick(View view)
 	{
 	    owner.ll_fanpage.setClickable(true);
-        owner.fanpageListener.onClick(owner.dialog, -1);
+        owner.fanpageListener.onClick(owner.dialog, DialogInterface.BUTTON_POSITIVE);
 		owner.menuVisible = true;
 
 		// A Lounge_Id param or a Korean locale picks the cafe link, otherwise the fb link; links
@@ -35,7 +36,7 @@ final class BuilderFanpageClickListener implements View.OnClickListener
 			String cafeUrl = owner.cafeUrl + MLSDK.getInstance().getCurrChannel();
 			if (cafeUrl.startsWith("http:") || cafeUrl.startsWith("https"))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(cafeUrl));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(cafeUrl));
 				owner.context.startActivity(intent);
 			}
 		} else
@@ -43,7 +44,7 @@ final class BuilderFanpageClickListener implements View.OnClickListener
 			String fbUrl = owner.fbUrl + MLSDK.getInstance().getCurrChannel();
 			if (fbUrl.startsWith("http:") || fbUrl.startsWith("https"))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(fbUrl));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fbUrl));
 				owner.context.startActivity(intent);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.melredor.menusdk;
 
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 
@@ -8,9 +9,9 @@ final class BuilderHideClickListener implements View.OnClickListener
 
 	final MultipleMenuDialog$Builder owner;
 
-	BuilderHideClickListener(MultipleMenuDialog$Builder BuilderFor3)
+	BuilderHideClickListener(MultipleMenuDialog$Builder builder)
 	{
-		owner = BuilderFor3;
+		owner = builder;
 	}
 
 	/**
@@ -20,7 +21,7 @@ final class BuilderHideClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
         owner.ll_hide.setClickable(true);
-        owner.hideListener.onClick(owner.dialog, -1);
+        owner.hideListener.onClick(owner.dialog, DialogInterface.BUTTON_POSITIVE);
 		owner.menuVisible = false;
 		Log.d(owner.logTag, "ll_hide2");
 

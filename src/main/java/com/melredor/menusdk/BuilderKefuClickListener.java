@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melredor.sdk.MLSDK;
 
-final class BuilderKefuClickListener implements android.view.View.OnClickListener {
+final class BuilderKefuClickListener implements View.OnClickListener {
 
 	final MultipleMenuDialog$Builder owner;
 

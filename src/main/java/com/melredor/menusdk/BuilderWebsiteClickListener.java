@@ -1,5 +1,6 @@
 package com.melredor.menusdk;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -14,9 +15,9 @@ final class BuilderWebsiteClickListener implements View.OnClickListener
 
 	final MultipleMenuDialog$Builder owner;
 
-	BuilderWebsiteClickListener(MultipleMenuDialog$Builder BuilderFor3)
+	BuilderWebsiteClickListener(MultipleMenuDialog$Builder builder)
 	{
-		owner = BuilderFor3;
+		owner = builder;
 	}
 
 	/**
@@ -26,8 +27,7 @@ final class BuilderWebsiteClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
         owner.ll_website.setClickable(true);
-        // -1 is DialogInterface.BUTTON_POSITIVE, the same value the service button passes.
-        owner.websiteListener.onClick(owner.dialog, -1);
+        owner.websiteListener.onClick(owner.dialog, DialogInterface.BUTTON_POSITIVE);
 		owner.menuVisible = true;
 		// A Lounge_Id param or a Korean locale opens the fb link; a fb link not starting with http
 		// falls back to the website link.
@@ -38,7 +38,7 @@ final class BuilderWebsiteClickListener implements View.OnClickListener
 			String fbUrl = owner.fbUrl + MLSDK.getInstance().getCurrChannel();
 			if (fbUrl.startsWith("http:") || fbUrl.startsWith("https"))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(fbUrl));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fbUrl));
 				owner.context.startActivity(intent);
 
 				MLMUSDK.getInstance().setMenuViewVis();
@@ -49,7 +49,7 @@ final class BuilderWebsiteClickListener implements View.OnClickListener
 		String webUrl = owner.webUrl + MLSDK.getInstance().getCurrChannel();
 		if (webUrl.startsWith("http:") || webUrl.startsWith("https"))
 		{
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(webUrl));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
 			owner.context.startActivity(intent);
 		}
 

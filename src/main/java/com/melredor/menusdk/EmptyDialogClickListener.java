@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Ignores every click; it only fills the listener slot of KFDiaLog$Builder.
  */
-final class EmptyDialogClickListener implements android.content.DialogInterface.OnClickListener
+final class EmptyDialogClickListener implements DialogInterface.OnClickListener
 {
 
 	final BuilderKefuClickListener owner;

@@ -32,7 +32,7 @@ final class FanpageClickListener implements View.OnClickListener
 			// A link not starting with http is not opened, but the menu still finishes.
 			if (owner.cafeUrl.startsWith("http:") || owner.cafeUrl.startsWith("https"))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.cafeUrl));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.cafeUrl));
 				owner.startActivity(intent);
 			}
 		} else
@@ -40,7 +40,7 @@ final class FanpageClickListener implements View.OnClickListener
 			owner.fbUrl += MLSDK.getInstance().getCurrChannel();
 			if (owner.fbUrl.startsWith("http:") || owner.fbUrl.startsWith("https"))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.fbUrl));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.fbUrl));
 				owner.startActivity(intent);
 			}
 		}

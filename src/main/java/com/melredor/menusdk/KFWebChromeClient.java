@@ -22,7 +22,7 @@ final class KFWebChromeClient extends WebChromeClient
 			WebChromeClient.FileChooserParams filechooserparams)
 	{
 		owner.uploadMessageArray = valuecallback;
-		KFActivity.startFileChooser(KFWebChromeClient.this.owner);
+		KFActivity.startFileChooser(owner);
 		return true;
 	}
 
@@ -33,18 +33,18 @@ final class KFWebChromeClient extends WebChromeClient
 	public final void openFileChooser(ValueCallback valuecallback)
 	{
 		owner.uploadMessage = valuecallback;
-		KFActivity.startFileChooser(KFWebChromeClient.this.owner);
+		KFActivity.startFileChooser(owner);
 	}
 
-	public final void openFileChooser(ValueCallback valuecallback, String s)
+	public final void openFileChooser(ValueCallback valuecallback, String acceptType)
 	{
 		owner.uploadMessage = valuecallback;
-		KFActivity.startFileChooser(KFWebChromeClient.this.owner);
+		KFActivity.startFileChooser(owner);
 	}
 
-	public final void openFileChooser(ValueCallback valuecallback, String s, String s1)
+	public final void openFileChooser(ValueCallback valuecallback, String acceptType, String capture)
 	{
 		owner.uploadMessage = valuecallback;
-		KFActivity.startFileChooser(KFWebChromeClient.this.owner);
+		KFActivity.startFileChooser(owner);
 	}
 }

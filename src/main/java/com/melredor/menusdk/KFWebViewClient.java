@@ -18,27 +18,27 @@ final class KFWebViewClient extends WebViewClient
 		owner = kfactivity;
 	}
 
-	public final void onPageFinished(WebView webview, String s)
+	public final void onPageFinished(WebView webview, String url)
 	{
 		Log.d(owner.logTag, "onPageFinished ========== ");
-		super.onPageFinished(webview, s);
+		super.onPageFinished(webview, url);
 		// true marks a finished load, so the next page start shows the loading view again.
 		owner.keepOpen = true;
 		owner.hideErrorPage(webview);
 		// Stored so a later request for the same URL is not loaded again.
-		owner.lastUrl = s;
+		owner.lastUrl = url;
 	}
 
-	public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+	public final void onPageStarted(WebView webview, String url, Bitmap bitmap)
 	{
 		// The loading view shows only after a finished load; a page start during an unfinished
 		// load does not show it again.
 		if (owner.keepOpen)
 		{
-			KFActivity.showLoading(KFWebViewClient.this.owner);
+			KFActivity.showLoading(owner);
 		}
 		owner.keepOpen = false;
-		super.onPageStarted(webview, s, bitmap);
+		super.onPageStarted(webview, url, bitmap);
 		Log.d(owner.logTag, "onPageStarted ========== ");
 	}
 
@@ -53,18 +53,15 @@ final class KFWebViewClient extends WebViewClient
 	 * Always returns true: every link loads in this WebView and none goes to another app; a link
 	 * equal to the last finished page is ignored.
 	 */
-	public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+	public final boolean shouldOverrideUrlLoading(WebView webview, String url)
 	{
-		Log.d(owner.logTag, (new StringBuilder()).append("shouldOverrideUrlLoading ========== ").append(s)
-				.toString());
-			if (!s.equals(owner.lastUrl))
+		Log.d(owner.logTag, "shouldOverrideUrlLoading ========== " + url);
+			if (!url.equals(owner.lastUrl))
 			{
-				webview.loadUrl(s);
+				webview.loadUrl(url);
 			} else
 				{
-				Log.d(owner.logTag,
-						(new StringBuilder()).append("shouldOverrideUrlLoading same========== ")
-								.append(s).toString());
+				Log.d(owner.logTag, "shouldOverrideUrlLoading same========== " + url);
 			}
 			return true;
 	}

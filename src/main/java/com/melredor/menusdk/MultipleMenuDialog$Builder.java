@@ -92,13 +92,13 @@ public class MultipleMenuDialog$Builder {
     * buttons that have listeners.
     */
    public MultipleMenuDialog createCommon() {
-        LayoutInflater Cinflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             dialog = new MultipleMenuDialog(context,
                     ResourceHelper.getIdentifier(context, "R.style.Dialog_tt"));
             // 这里把Dialog_layout中的控件，如button,Textview找到直接设置就行
-            contentView = Cinflater.inflate(
+            contentView = inflater.inflate(
                     ResourceHelper.getIdentifier(context,"R.layout.activity_multiple_menu"), null);
             dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -36,7 +36,7 @@ final class WebsiteClickListener implements View.OnClickListener
 			// A fb link not starting with http falls through to the website link below.
 			if (owner.fbUrl.startsWith("http:") || owner.fbUrl.startsWith("https"))
 			{
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.fbUrl));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.fbUrl));
 				owner.startActivity(intent);
 
 				MLMUSDK.getInstance().setMenuViewVis();
@@ -48,7 +48,7 @@ final class WebsiteClickListener implements View.OnClickListener
 		owner.webUrl += MLSDK.getInstance().getCurrChannel();
 		if (owner.webUrl.startsWith("http:") || owner.webUrl.startsWith("https"))
 		{
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(owner.webUrl));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(owner.webUrl));
 			owner.startActivity(intent);
 		}
 

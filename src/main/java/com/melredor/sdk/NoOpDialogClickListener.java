@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog click listener that takes no action for any button.
  */
 final class NoOpDialogClickListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
     final MLSDK mSdk;
