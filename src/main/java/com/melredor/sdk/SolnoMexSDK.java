@@ -244,7 +244,7 @@ public class SolnoMexSDK {
                 {
                     Map.Entry entry=(Map.Entry)it.next();
                     if(entry.getValue()!=null&& ((String) entry.getValue()).length()>0) {
-                        Log.e(TAG, "key:" + (String) entry.getKey() + "   value:" + (String) entry.getValue());
+                        Log.e(TAG, "key:" + entry.getKey() + "   value:" + entry.getValue());
                     }
                 }
             }
@@ -362,7 +362,7 @@ public class SolnoMexSDK {
         // exception, including parse and cast errors, ends the call silently.
         try {
 
-            Log.d("SolnomexGameSDK", "data :" + data.getMapUserExtraData());
+            Log.d(TAG, "data :" + data.getMapUserExtraData());
             if (data != null && data.getMapUserExtraData() != null) {
                 Map eventParams = data.getMapUserExtraData();
                 String eventName = (String) eventParams.get("eventName");
@@ -534,8 +534,8 @@ public class SolnoMexSDK {
 
         // Reached only after buyProduct returned without throwing. Analytics failures are ignored.
         try {
-            boolean isCheckCheck = MLV2PluginFactory.getInstance().isAfReportCheckOut(MLSDK.getInstance().getContext());
-            if (isCheckCheck) {
+            boolean isReportCheckOut = MLV2PluginFactory.getInstance().isAfReportCheckOut(MLSDK.getInstance().getContext());
+            if (isReportCheckOut) {
                 Bundle bundle = new Bundle();
                 mFirebaseAnalytics.logEvent("af_initiated_checkout", bundle);
 

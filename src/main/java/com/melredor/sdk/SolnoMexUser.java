@@ -55,8 +55,8 @@ public class SolnoMexUser extends MLUserAdapter {
     }
 
     @Override
-    public void loginResponse(String couponResp) {
-        SolnoMexSDK.getInstance().loginResponse(couponResp);
+    public void loginResponse(String json) {
+        SolnoMexSDK.getInstance().loginResponse(json);
     }
 
     @Override

@@ -44,21 +44,21 @@ public class MLHttpUtils {
                 treeMap.put(entry.getKey(), entry.getValue());
             }
         }
-        for (Map.Entry<String, String> entry2 : header.entrySet()) {
-            if (entry2.getValue() != null && entry2.getValue().length() > 0) {
+        for (Map.Entry<String, String> entry : header.entrySet()) {
+            if (entry.getValue() != null && entry.getValue().length() > 0) {
                 // Header names are lowercased with a fixed locale, so "X-App-Solnomex" and
                 // "X-App-SolnoMex" sign as the same key. Values are trimmed, but params are not.
-                treeMap.put(entry2.getKey().toLowerCase(Locale.ENGLISH), entry2.getValue().trim());
+                treeMap.put(entry.getKey().toLowerCase(Locale.ENGLISH), entry.getValue().trim());
             }
         }
         StringBuilder b = new StringBuilder();
-        for (Map.Entry<String, String> entry3 : treeMap.entrySet()) {
+        for (Map.Entry<String, String> entry : treeMap.entrySet()) {
             // A header value made only of spaces passes the first check but trims to empty. This
             // test keeps it out of the signed string.
-            if (entry3.getValue() != null && entry3.getValue().length() > 0) {
-                b.append(entry3.getKey());
+            if (entry.getValue() != null && entry.getValue().length() > 0) {
+                b.append(entry.getKey());
                 b.append("=");
-                b.append(entry3.getValue());
+                b.append(entry.getValue());
                 b.append("&");
             }
         }
@@ -82,7 +82,7 @@ public class MLHttpUtils {
                 }
                 if (params.get(key) != null) {
                     stringBuffer.append(key).append("=").append(
-                            URLEncoder.encode((String) params.get(key), "utf-8"));
+                            URLEncoder.encode(params.get(key), "utf-8"));
                 } else {
                     stringBuffer.append(key).append("=");
                 }
@@ -101,13 +101,13 @@ public class MLHttpUtils {
     public static Map<String, String> getHeaderParams() {
         Map<String, String> header = new HashMap<>();
         header.put("X-App-AdvId", MLSDK.getInstance().getAdVertisingID(MLSDK.getInstance().getContext()));
-        String str2 = Integer.toString(MLSDK.getInstance().getCurrChannel());
+        String channel = Integer.toString(MLSDK.getInstance().getCurrChannel());
         // Takes the last two digits of the channel, e.g. 1033 gives "33". A one-digit channel
         // makes substring start at -1 and throw.
-        String Frag = str2.substring(str2.length() - 2, str2.length());
-        if (Integer.valueOf(Frag).intValue() == 33 || MLSDK.getInstance().isOverseasChannel()) {
+        String channelEnd = channel.substring(channel.length() - 2, channel.length());
+        if (Integer.parseInt(channelEnd) == 33 || MLSDK.getInstance().isOverseasChannel()) {
             header.put("X-App-Solnomex", "haiwai");
-        } else if (Integer.valueOf(Frag).intValue() == 2) {
+        } else if (Integer.parseInt(channelEnd) == 2) {
             header.put("X-App-SolnoMex", "solnomex");
         }
         header.put("X-App-AndroidId", MLSDKTools.getAndroidID(MLSDK.getInstance().getContext()));
@@ -121,11 +121,11 @@ public class MLHttpUtils {
         header.put("X-App-IMEI", MLSDK.getInstance().getImei(MLSDK.getInstance().getContext()));
         header.put("X-App-NetType", MLSDKTools.GetNetworkType(MLSDK.getInstance().getContext()));
         // The value from getCurTime() is added to the local clock in milliseconds.
-        long cu = System.currentTimeMillis() + MLSDK.getInstance().getCurTime();
-        header.put("X-App-Time", cu + "");
-        String em = MLSDK.getInstance().getExtInfo();
-        if (em != null && em.length() > 0) {
-            header.put("X-App-ExtInfo", em);
+        long time = System.currentTimeMillis() + MLSDK.getInstance().getCurTime();
+        header.put("X-App-Time", time + "");
+        String extInfo = MLSDK.getInstance().getExtInfo();
+        if (extInfo != null && extInfo.length() > 0) {
+            header.put("X-App-ExtInfo", extInfo);
         }
         header.put("X-App-Vists", MLSDK.getInstance().getVists() + "");
         // This puts the same key again, so it replaces the value set above.

@@ -5,15 +5,15 @@ import com.melredor.sdk.MLSDKParams;
 
 public class ThirdGetParamsTool {
     public static String getPublicKey(){
-        String PublicKey = MLSDK.getInstance().getPublicKey();
+        String publicKey = MLSDK.getInstance().getPublicKey();
         // An Ext_URL starting with "http" is enough to switch to the cached key, whether or not
         // Ext_Channel is set. getMainUrl needs more, so the two can disagree.
         if (MLSDK.getInstance().getSDKParams() != null &&
                 MLSDK.getInstance().getSDKParams().contains("Ext_URL") &&
                 MLSDK.getInstance().getSDKParams().getString("Ext_URL").startsWith("http")) {
-            PublicKey = MLSDK.getInstance().getCache("ext_publicKey");
+            publicKey = MLSDK.getInstance().getCache("ext_publicKey");
         }
-        return PublicKey;
+        return publicKey;
     }
 
     public static String getMainUrl() {

@@ -159,9 +159,9 @@ public class SolnomexGooglePaySDK {
             int code = jsonObj.optInt("result");
             // Any result other than 200 falls through and returns false.
             if (code == 200) {
-                JSONObject data1 = jsonObj.optJSONObject("data");
-                int amount=data1.optInt("amount");//单位分
-                String currency = data1.optString("currency");
+                JSONObject payData = jsonObj.optJSONObject("data");
+                int amount=payData.optInt("amount");//单位分
+                String currency = payData.optString("currency");
                 boolean firstFLag = jsonObj.optBoolean("firstFLag");
                 boolean isAFReport = MLV2PluginFactory.getInstance().isAFReport(MLSDK.getInstance().getContext());
                 // 首次支付上报
@@ -253,7 +253,7 @@ public class SolnomexGooglePaySDK {
         foundOrder = false;
         if (!billingClient.isReady()) {
             LogUtil.d("BillingClient: buyProduct Start connection...");
-            getInstance().showTip("BillingClient start connect");
+            showTip("BillingClient start connect");
             billingClient.startConnection(googlePayCallBack);
         }
         //首先查询当前内购状态
@@ -275,15 +275,15 @@ public class SolnomexGooglePaySDK {
                                         dealPayCallBack(purchase,true);
                                         break;
                                     case Purchase.PurchaseState.PENDING:
-                                        getInstance().showTip("Google query State is PENDING");
+                                        showTip("Google query State is PENDING");
                                         LogUtil.d("googlepay PENDING");
                                         break;
                                     case Purchase.PurchaseState.UNSPECIFIED_STATE:
                                         LogUtil.d("googlepay UNSPECIFIED_STATE");
-                                        getInstance().showTip("Google query State is UNSPECIFIED_STATE");
+                                        showTip("Google query State is UNSPECIFIED_STATE");
                                         break;
                                     default:
-                                        getInstance().showTip("Google query State is " + purchase.getPurchaseState());
+                                        showTip("Google query State is " + purchase.getPurchaseState());
                                         LogUtil.d("googlepay fail" + purchase.getPurchaseState());
                                 }
                             }
@@ -325,7 +325,6 @@ public class SolnomexGooglePaySDK {
         List<String> pSkuList =new ArrayList<>();
         pSkuList.add(pMBuySkuId);
         pSkuDetailsParams.setSkusList(pSkuList);
-        pSkuDetailsParams.build();
 
 
         Log.i(TAG, "querySkuDetailsAsync");
@@ -432,7 +431,6 @@ public class SolnomexGooglePaySDK {
             paramsBuilder.setType(BillingClient.SkuType.INAPP);
         }
         paramsBuilder.setSkusList(skuList);
-        paramsBuilder.build();
         Log.i(TAG, "querySkuDetailsAsync");
         billingClient.querySkuDetailsAsync(paramsBuilder.build(), googlePayCallBack);
     }
@@ -486,9 +484,7 @@ public class SolnomexGooglePaySDK {
         String orderId = purchase.getOrderId();
 
         // 增加空值判断，防止原始json or sig无法上传服务器校验
-        if (original != null && sign != null) {
-            ;
-        } else {
+        if (original == null || sign == null) {
             return;
         }
 
@@ -497,7 +493,7 @@ public class SolnomexGooglePaySDK {
             // Acknowledge or consume happens only after the server accepts the purchase. On
             // failure the purchase is left as it is, so the next purchase query (buyProduct or
             // setIsCreateOrEnterGame) picks it up again.
-            if (getInstance().send2ServerVerify(original, sign)) {
+            if (send2ServerVerify(original, sign)) {
                 List<String> googleSubSkuList = getGoogleSubSkuList();
                 // A sku found in the configured subscription list is acknowledged once and the
                 // loop stops. Any sku not in that list takes the consume branch.
@@ -523,7 +519,7 @@ public class SolnomexGooglePaySDK {
             // 没有订单号时走预注册接口
             LogUtil.d("调用预注册接口");
             //自己服务器校验成功则，发送游戏接口。成功则消耗该商品
-            if (sendGift2ServerVerify(original, sign) == true) {
+            if (sendGift2ServerVerify(original, sign)) {
                 List<String> googleSubSkuList = getGoogleSubSkuList();
                 for (int i = 0; i < purchase.getSkus().size(); i++) {
                     if (googleSubSkuList != null && googleSubSkuList.contains(purchase.getSkus().get(i))) {
