@@ -1,6 +1,7 @@
 package com.melredor.menusdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class MultipleMenuActivity extends Activity {
         LinearLayout ll_hide = (LinearLayout) findViewById(ResourceHelper.getIdentifier(this,"R.id.ll_hide"));
         red = (ImageView) findViewById(ResourceHelper.getIdentifier(this,"R.id.hw_kf_red_dian"));
         LinearLayout ll_kefu = (LinearLayout) findViewById(ResourceHelper.getIdentifier(this,"R.id.ll_kefu"));
-        prefs = getSharedPreferences("AccountVists", 0);
+        prefs = getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
         final int msgRedCount = prefs.getInt("msgRedCount", 0);
         // Concatenating with "" turns a null channel into the text "null" instead of throwing.
         String currChannel = "" + MLSDK.getInstance().getCurrChannel();

@@ -109,7 +109,7 @@ public class MultipleMenuDialog$Builder {
             red = (ImageView) contentView.findViewById(ResourceHelper.getIdentifier(context,"R.id.hw_kf_red_dian"));
             ll_kefu = (LinearLayout) contentView.findViewById(ResourceHelper.getIdentifier(context,"R.id.ll_kefu"));
 
-            prefs = context.getSharedPreferences("AccountVists", 0);
+            prefs = context.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
             final int msgRedCount = prefs.getInt("msgRedCount", 0);
             String currChannel = "" + MLSDK.getInstance().getCurrChannel();
 

@@ -59,7 +59,7 @@ public class MLSDK {
         this.listener = listener;
         this.sdkParams = MLV2PluginFactory.getInstance().getSDKParams(activity);
         this.handler = new MLSDKMessageHandler(this);
-        SharedPreferences vists = activity.getSharedPreferences("AccountVists", 0);
+        SharedPreferences vists = activity.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
         vists.edit().putInt("vists", vists.getInt("vists", 0) + 1).commit();
         new Thread(new Runnable() {
             @Override
@@ -83,7 +83,7 @@ public class MLSDK {
         try {
             JSONObject data = getData(result);
             curTime = data.getLong("time") - System.currentTimeMillis();
-            context.getSharedPreferences("AccountVists", 0).edit()
+            context.getSharedPreferences("AccountVists", Context.MODE_PRIVATE).edit()
                     .putString("loginMode", data.optString("loginMode"))
                     .putString("showFBIcon", data.optString("showFBIcon"))
                     .putInt("msgRedCount", data.optInt("msgRedCount")).commit();
@@ -248,11 +248,11 @@ public class MLSDK {
     }
 
     public String getCache(String key) {
-        return context.getSharedPreferences("MLSDKCache", 0).getString(key, null);
+        return context.getSharedPreferences("MLSDKCache", Context.MODE_PRIVATE).getString(key, null);
     }
 
     public void setCache(String key, String value) {
-        context.getSharedPreferences("MLSDKCache", 0).edit().putString(key, value).commit();
+        context.getSharedPreferences("MLSDKCache", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public int getCurrChannel() {
@@ -310,7 +310,7 @@ public class MLSDK {
     }
 
     public int getVists() {
-        return context.getSharedPreferences("AccountVists", 0).getInt("vists", 0);
+        return context.getSharedPreferences("AccountVists", Context.MODE_PRIVATE).getInt("vists", 0);
     }
 
     /**

@@ -85,7 +85,7 @@ public class SolnomexGooglePaySDK {
     public void init(Context context, String pPubKey, List<String> pSkuList,List<String> pSkuSubList, OnLoginListener listener){
 
         mActivity = (Activity) context;
-        mPreferences = mActivity.getSharedPreferences(PRODUCTID_FILE, 0);
+        mPreferences = mActivity.getSharedPreferences(PRODUCTID_FILE, Context.MODE_PRIVATE);
         mPubKey = pPubKey;
         skuList = pSkuList;
         skuSubList = pSkuSubList;
