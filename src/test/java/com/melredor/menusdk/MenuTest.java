@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 (floating menu) and 13 (menu dialog).
+ * The floating menu and the menu dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {

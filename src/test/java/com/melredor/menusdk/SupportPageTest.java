@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14 (support page) and 15 (support dialog).
+ * The support page and the support dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SupportPageTest {

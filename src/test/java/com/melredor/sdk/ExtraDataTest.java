@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: game events through getUser().submitExtraData.
+ * Game events through getUser().submitExtraData.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtraDataTest {

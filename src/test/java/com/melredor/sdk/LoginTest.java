@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 (login) and 3 (logout and switch account).
+ * Login, logout and switch account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: signed requests to the SDK's server.
+ * Signed requests to the SDK's server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MLHttpUtilsTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 (start), 8 (small public calls), 10 (ext overrides) and 11 (tips).
+ * Start, small public calls, ext overrides and tips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MLSDKTest {

@@ -23,8 +23,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 5 (pay), 6 (restore) and 7 (ext pay). The stand-in store answers unpaid: each purchase that
- * goes through is made here, by payNextFlow or addOwnedPurchase.
+ * Pay, restore and ext pay. The stand-in store answers unpaid: each purchase that goes through is
+ * made here, by payNextFlow or addOwnedPurchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
